@@ -72,6 +72,7 @@ class Eav3GlanceWidget : GlanceAppWidget() {
                     fontSize = 11.sp
                 )
             )
+            ComposableSingletonsEav3GlanceWidgetKt.content(this)
         }
     }
 }

@@ -10,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * A single shared instance, so every caller reuses the same HTTP client and Retrofit service.
  */
 object ApiClient {
-    private const val BASE_URL = "https://trading-backend.example/"
+    // The eav3.base_url system property, when set, points the app at another backend.
+    private val BASE_URL = System.getProperty("eav3.base_url") ?: "https://trading-backend.example/"
 
     /**
      * Built on first use; the 15-second connect and read timeouts apply to every call made through

@@ -21,6 +21,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -52,7 +53,7 @@ fun MainScaffold() {
                     selected = currentTab == BottomTab.Cockpit,
                     onClick = { currentTab = BottomTab.Cockpit },
                     icon = { },
-                    label = { },
+                    label = { Text(BottomTab.Cockpit.title) },
                     colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = PrimaryCyan,
                         selectedTextColor = PrimaryCyan,
@@ -63,7 +64,7 @@ fun MainScaffold() {
                     selected = currentTab == BottomTab.Signals,
                     onClick = { currentTab = BottomTab.Signals },
                     icon = { },
-                    label = { },
+                    label = { Text(BottomTab.Signals.title) },
                     colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = ProfitGreen,
                         selectedTextColor = ProfitGreen,
@@ -74,7 +75,7 @@ fun MainScaffold() {
                     selected = currentTab == BottomTab.News,
                     onClick = { currentTab = BottomTab.News },
                     icon = { },
-                    label = { },
+                    label = { Text(BottomTab.News.title) },
                     colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = AccentGold,
                         selectedTextColor = AccentGold,
