@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Each property reads from the snake_case JSON key in its SerializedName; brokerServer is the only
- * nullable field.
+ * nullable field. Gson builds each account through the no-argument constructor below, so a missing
+ * open_positions key keeps the empty list.
  */
 data class MT5AccountTelemetry(
     @SerializedName("id") val id: Int,
@@ -18,4 +19,9 @@ data class MT5AccountTelemetry(
     @SerializedName("is_connected") val isConnected: Boolean,
     @SerializedName("ea_active") val eaActive: Boolean,
     @SerializedName("open_positions") val openPositions: List<PositionItem> = emptyList()
-)
+) {
+    constructor() : this(
+        id = 0, accountNumber = "", brokerName = "", brokerServer = null, balance = 0.0, equity = 0.0,
+        floatingProfit = 0.0, dailyDrawdownPct = 0.0, isConnected = false, eaActive = false
+    )
+}

@@ -2,6 +2,10 @@ package ai.eav3.platform.data.model
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Gson builds each event through the no-argument constructor below, so a missing signals key keeps
+ * the empty list.
+ */
 data class NewsEventOutcome(
     @SerializedName("id") val id: Int,
     @SerializedName("title") val title: String,
@@ -21,4 +25,10 @@ data class NewsEventOutcome(
     @SerializedName("conversion_hook") val conversionHook: String,
     @SerializedName("cta_offer") val ctaOffer: CtaOffer?,
     @SerializedName("signals") val signals: List<CorrelatedSignal> = emptyList()
-)
+) {
+    constructor() : this(
+        id = 0, title = "", summary = null, currency = "", impact = "", occursAt = "", timeStatus = "",
+        secondsRemaining = 0, symbols = emptyList(), actual = null, forecast = null, previous = null,
+        surprise = null, verdictBadge = "", eaVerdict = "", conversionHook = "", ctaOffer = null
+    )
+}

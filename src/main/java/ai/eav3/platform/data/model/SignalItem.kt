@@ -3,8 +3,8 @@ package ai.eav3.platform.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson skips the constructor here because not every parameter has a default, so a missing
- * bot_approved or timeframe key arrives as false or null rather than true or "M5".
+ * Gson builds each item through the no-argument constructor below, so a missing bot_approved or
+ * timeframe key keeps its default, true or "M5".
  */
 data class SignalItem(
     @SerializedName("id") val id: Int,
@@ -25,4 +25,10 @@ data class SignalItem(
     @SerializedName("timeframe") val timeframe: String = "M5",
     @SerializedName("created_at") val createdAt: String?,
     @SerializedName("closed_at") val closedAt: String?
-)
+) {
+    constructor() : this(
+        id = 0, symbol = "", direction = "", entryPrice = 0.0, stopLoss = 0.0, takeProfit = 0.0,
+        tp1 = null, tp2 = null, tp3 = null, tp1Hit = null, quality = null, status = "",
+        rejectionReason = null, resultR = null, createdAt = null, closedAt = null
+    )
+}

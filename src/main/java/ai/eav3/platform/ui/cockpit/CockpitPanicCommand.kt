@@ -17,13 +17,13 @@ internal suspend fun sendPanicCloseAll(
 ) {
     try {
         try {
-            // With no primary account or id, no request is sent.
+            // With no primary account no request is sent, and that is reported as a failure.
             primaryAccount?.id?.let { accountId ->
                 ApiClient.api.panicCloseAll(accountId)
-            }
+            } ?: error("هیچ حساب متاتریدری متصل نیست")
             Toast.makeText(context, "دستور خروج اضطراری با موفقیت به متاتریدر ارسال شد", Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
-            Toast.makeText(context, "دستور ارسال شد: معاملات در حال بسته شدن", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "ارسال دستور خروج اضطراری ناموفق بود: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
         }
     } finally {
         // Runs after success, failure or cancellation, so the panic flag is always cleared and the

@@ -75,8 +75,8 @@ fun SignalsScreen() {
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
-    // The sample data fills the preview and stands in whenever a load yields nothing. It is
-    // rebuilt on every recomposition because it is not remembered.
+    // The sample data fills the preview. It is rebuilt on every recomposition because it is not
+    // remembered.
     val sampleSignals = listOf(
         SignalItem(
             id = 1,
@@ -177,18 +177,13 @@ fun SignalsScreen() {
         coroutineScope.launch {
             try {
                 val response = ApiClient.api.getSignals(limit = 30)
-                // An empty server response is swapped for the sample signals, so a finished load
-                // always leaves a non-empty list.
-                signalsList.value = if (response.isNotEmpty()) response else sampleSignals
+                // An empty server response leaves the list empty, so the no-signals text shows.
+                signalsList.value = response
             } catch (e: Exception) {
-                // A failure while the list is still empty falls back to the sample signals and
-                // shows no error. The error is only recorded when earlier data exists.
-                if (signalsList.value.isEmpty()) {
-                    signalsList.value = sampleSignals
-                } else {
-                    // localizedMessage can be null, so a fixed message is used instead.
-                    errorMessage.value = e.localizedMessage ?: "خطا در دریافت سیگنال\u200cها"
-                }
+                // A failure is recorded whether or not earlier data exists, so the error panel and
+                // its retry show, never the sample signals.
+                // localizedMessage can be null, so a fixed message is used instead.
+                errorMessage.value = e.localizedMessage ?: "خطا در دریافت سیگنال\u200cها"
             } finally {
                 // Runs on success and failure alike, so the spinner always clears once the request
                 // ends.

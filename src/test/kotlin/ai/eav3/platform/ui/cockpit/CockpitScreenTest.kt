@@ -60,7 +60,7 @@ class CockpitScreenTest {
         rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
         rule.waitForText(panicButton)
 
-        assertEquals("دستور ارسال شد: معاملات در حال بسته شدن", ShadowToast.getTextOfLatestToast())
+        assertEquals("ارسال دستور خروج اضطراری ناموفق بود: HTTP 503 Service Unavailable", ShadowToast.getTextOfLatestToast())
         assertEquals(2, openPositions())
         rule.onNodeWithText("XAUUSD BUY 0.5").assertExists()
     }
@@ -70,5 +70,12 @@ class CockpitScreenTest {
         BackendStub.data.add("accounts", JsonArray())
         openCockpit()
         rule.waitForText("هیچ حساب متاتریدری متصل نیست")
+    }
+
+    @Test
+    fun accountWithoutPositionsKeyHasNoOpenPositions() {
+        BackendStub.data.getAsJsonArray("accounts")[0].asJsonObject.remove("open_positions")
+        openCockpit()
+        rule.waitForText("معامله بازی وجود ندارد")
     }
 }

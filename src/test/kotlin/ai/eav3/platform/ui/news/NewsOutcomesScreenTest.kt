@@ -4,6 +4,7 @@ import ai.eav3.platform.StubBackendRule
 import ai.eav3.platform.createMainActivityRule
 import ai.eav3.platform.waitForText
 import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -53,6 +54,15 @@ class NewsOutcomesScreenTest {
 
         BackendStub.failing = false
         rule.onNodeWithText("تلاش مجدد").performClick()
+        rule.waitForText("اشتغال غیرکشاورزی آمریکا (NFP)")
+    }
+
+    @Test
+    fun eventWithoutSignalsKeyStillShows() {
+        rule.waitForText("XAUUSD SELL @ 4071.2")
+        BackendStub.data.getAsJsonArray("news")[0].asJsonObject.remove("signals")
+        rule.onNodeWithContentDescription("بروزرسانی").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("XAUUSD SELL @ 4071.2", substring = true).fetchSemanticsNodes().isEmpty() }
         rule.waitForText("اشتغال غیرکشاورزی آمریکا (NFP)")
     }
 }

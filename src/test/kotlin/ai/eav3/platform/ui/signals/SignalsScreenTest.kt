@@ -5,6 +5,7 @@ import ai.eav3.platform.createMainActivityRule
 import ai.eav3.platform.ui.main.BottomTab
 import ai.eav3.platform.waitForText
 import android.content.ClipboardManager
+import com.google.gson.JsonArray
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -63,11 +64,26 @@ class SignalsScreenTest {
     }
 
     @Test
-    fun failedFirstLoadFallsBackToTheSampleSignals() {
+    fun failedFirstLoadShowsTheErrorPanelNotTheSampleSignals() {
         BackendStub.failing = true
         openSignals()
-        rule.waitForText("USOIL (M30)")
-        rule.onNodeWithText("EURUSD (M5)").assertExists()
-        rule.onNodeWithText("تلاش مجدد").assertDoesNotExist()
+        rule.waitForText("⚠️ HTTP 503")
+        rule.onNodeWithText("تلاش مجدد").assertExists()
+        rule.onNodeWithText("USOIL (M30)").assertDoesNotExist()
+    }
+
+    @Test
+    fun noSignalsFromTheBackendSaysSo() {
+        BackendStub.data.add("signals", JsonArray())
+        openSignals()
+        rule.waitForText("در حال حاضر سیگنال فعالی وجود ندارد")
+        rule.onNodeWithText("USOIL (M30)").assertDoesNotExist()
+    }
+
+    @Test
+    fun signalWithoutTimeframeShowsTheDefaultOne() {
+        BackendStub.data.getAsJsonArray("signals")[0].asJsonObject.remove("timeframe")
+        openSignals()
+        rule.waitForText("XAUUSD (M5)")
     }
 }
