@@ -72,7 +72,7 @@ class Eav3GlanceWidget : GlanceAppWidget() {
                     fontSize = 11.sp
                 )
             )
-            ComposableSingletonsEav3GlanceWidgetKt.content(this)
+            Eav3GlanceWidgetContent.content(this)
         }
     }
 }

@@ -24,7 +24,7 @@ import androidx.glance.text.TextStyle
  * Each lambda is stored once in this object and passed as a Row or Column content slot. content
  * stacks the header, metrics and signal rows, with 8 dp and then 6 dp spacers.
  */
-object ComposableSingletonsEav3GlanceWidgetKt {
+object Eav3GlanceWidgetContent {
 
     // Title and live status badge
     internal val headerRow: @Composable RowScope.() -> Unit = {
