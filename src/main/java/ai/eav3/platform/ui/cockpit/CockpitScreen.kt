@@ -3,16 +3,16 @@ package ai.eav3.platform.ui.cockpit
 import ai.eav3.platform.data.model.MT5AccountTelemetry
 import ai.eav3.platform.data.model.PositionItem
 import ai.eav3.platform.data.network.ApiClient
-import ai.eav3.platform.ui.theme.bgDark
-import ai.eav3.platform.ui.theme.borderSubtle
-import ai.eav3.platform.ui.theme.lossRed
-import ai.eav3.platform.ui.theme.primaryCyan
-import ai.eav3.platform.ui.theme.profitGreen
-import ai.eav3.platform.ui.theme.surfaceCard
-import ai.eav3.platform.ui.theme.surfaceElevated
-import ai.eav3.platform.ui.theme.textHigh
-import ai.eav3.platform.ui.theme.textLow
-import ai.eav3.platform.ui.theme.textMid
+import ai.eav3.platform.ui.theme.BgDark
+import ai.eav3.platform.ui.theme.BorderSubtle
+import ai.eav3.platform.ui.theme.LossRed
+import ai.eav3.platform.ui.theme.PrimaryCyan
+import ai.eav3.platform.ui.theme.ProfitGreen
+import ai.eav3.platform.ui.theme.SurfaceCard
+import ai.eav3.platform.ui.theme.SurfaceElevated
+import ai.eav3.platform.ui.theme.TextHigh
+import ai.eav3.platform.ui.theme.TextLow
+import ai.eav3.platform.ui.theme.TextMid
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -97,15 +97,15 @@ fun CockpitScreen() {
                 title = {
                     Text(
                         text = "کابین مدیریت حساب متاتریدر",
-                        color = textHigh,
+                        color = TextHigh,
                         fontWeight = FontWeight.Bold,
                         fontSize = 17.sp
                     )
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = bgDark)
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )
         },
-        containerColor = bgDark
+        containerColor = BgDark
     ) { paddingValues ->
         Box(
             modifier = Modifier
@@ -115,12 +115,12 @@ fun CockpitScreen() {
             if (isLoading.value) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = primaryCyan
+                    color = PrimaryCyan
                 )
             } else if (primaryAccount == null) {
                 Text(
                     text = "هیچ حساب متاتریدری متصل نیست",
-                    color = textLow,
+                    color = TextLow,
                     modifier = Modifier.align(Alignment.Center)
                 )
             } else {
@@ -144,7 +144,7 @@ fun CockpitScreen() {
                                 .fillMaxWidth()
                                 .height(52.dp),
                             shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = lossRed, contentColor = Color.White)
+                            colors = ButtonDefaults.buttonColors(containerColor = LossRed, contentColor = Color.White)
                         ) {
                             if (isPanicking.value) {
                                 CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
@@ -156,13 +156,13 @@ fun CockpitScreen() {
                     item {
                         Text(
                             text = "معاملات باز (${primaryAccount.openPositions.size})",
-                            color = textHigh,
+                            color = TextHigh,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Bold
                         )
                     }
                     if (primaryAccount.openPositions.isEmpty()) {
-                        item { Text("معامله بازی وجود ندارد", color = textLow) }
+                        item { Text("معامله بازی وجود ندارد", color = TextLow) }
                     }
                     items(primaryAccount.openPositions, key = { it.ticket }) { position ->
                         PositionCard(position)
@@ -178,37 +178,37 @@ private fun AccountCard(account: MT5AccountTelemetry) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(surfaceCard, RoundedCornerShape(16.dp))
-            .border(1.dp, borderSubtle, RoundedCornerShape(16.dp))
+            .background(SurfaceCard, RoundedCornerShape(16.dp))
+            .border(1.dp, BorderSubtle, RoundedCornerShape(16.dp))
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         Text(
             text = "${account.brokerName} · ${account.accountNumber}",
-            color = textHigh,
+            color = TextHigh,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold
         )
-        account.brokerServer?.let { Text(it, color = textLow, fontSize = 11.sp) }
+        account.brokerServer?.let { Text(it, color = TextLow, fontSize = 11.sp) }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             Text(
                 text = if (account.isConnected) "● متصل" else "● قطع ارتباط",
-                color = if (account.isConnected) profitGreen else lossRed,
+                color = if (account.isConnected) ProfitGreen else LossRed,
                 fontSize = 12.sp
             )
             Text(
                 text = if (account.eaActive) "EA فعال" else "EA غیرفعال",
-                color = if (account.eaActive) primaryCyan else textLow,
+                color = if (account.eaActive) PrimaryCyan else TextLow,
                 fontSize = 12.sp
             )
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            Metric("موجودی (Balance)", money(account.balance), textHigh)
-            Metric("اکوئیتی (Equity)", money(account.equity), primaryCyan)
+            Metric("موجودی (Balance)", money(account.balance), TextHigh)
+            Metric("اکوئیتی (Equity)", money(account.equity), PrimaryCyan)
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            Metric("سود شناور", money(account.floatingProfit), if (account.floatingProfit < 0) lossRed else profitGreen)
-            Metric("افت روزانه", "${account.dailyDrawdownPct}%", lossRed)
+            Metric("سود شناور", money(account.floatingProfit), if (account.floatingProfit < 0) LossRed else ProfitGreen)
+            Metric("افت روزانه", "${account.dailyDrawdownPct}%", LossRed)
         }
     }
 }
@@ -216,7 +216,7 @@ private fun AccountCard(account: MT5AccountTelemetry) {
 @Composable
 private fun Metric(label: String, value: String, color: Color) {
     Column {
-        Text(label, color = textLow, fontSize = 10.sp)
+        Text(label, color = TextLow, fontSize = 10.sp)
         Text(value, color = color, fontSize = 15.sp, fontWeight = FontWeight.Bold)
     }
 }
@@ -226,16 +226,16 @@ private fun PositionCard(position: PositionItem) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(surfaceElevated, RoundedCornerShape(10.dp))
+            .background(SurfaceElevated, RoundedCornerShape(10.dp))
             .padding(12.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column {
-            Text("${position.symbol} ${position.type.uppercase()} ${position.volume}", color = textHigh, fontWeight = FontWeight.Bold)
-            Text("${position.openPrice} → ${position.currentPrice}", color = textMid, fontSize = 11.sp)
+            Text("${position.symbol} ${position.type.uppercase()} ${position.volume}", color = TextHigh, fontWeight = FontWeight.Bold)
+            Text("${position.openPrice} → ${position.currentPrice}", color = TextMid, fontSize = 11.sp)
         }
-        Text(money(position.profit), color = if (position.profit < 0) lossRed else profitGreen, fontWeight = FontWeight.Bold)
+        Text(money(position.profit), color = if (position.profit < 0) LossRed else ProfitGreen, fontWeight = FontWeight.Bold)
     }
 }
 

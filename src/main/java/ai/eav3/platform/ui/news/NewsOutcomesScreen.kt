@@ -4,16 +4,16 @@ import ai.eav3.platform.data.model.CorrelatedSignal
 import ai.eav3.platform.data.model.NewsEventOutcome
 import ai.eav3.platform.data.network.ApiClient
 import ai.eav3.platform.ui.theme.AccentGold
-import ai.eav3.platform.ui.theme.bgDark
-import ai.eav3.platform.ui.theme.borderSubtle
-import ai.eav3.platform.ui.theme.lossRed
-import ai.eav3.platform.ui.theme.primaryCyan
-import ai.eav3.platform.ui.theme.profitGreen
-import ai.eav3.platform.ui.theme.surfaceCard
-import ai.eav3.platform.ui.theme.surfaceElevated
-import ai.eav3.platform.ui.theme.textHigh
-import ai.eav3.platform.ui.theme.textLow
-import ai.eav3.platform.ui.theme.textMid
+import ai.eav3.platform.ui.theme.BgDark
+import ai.eav3.platform.ui.theme.BorderSubtle
+import ai.eav3.platform.ui.theme.LossRed
+import ai.eav3.platform.ui.theme.PrimaryCyan
+import ai.eav3.platform.ui.theme.ProfitGreen
+import ai.eav3.platform.ui.theme.SurfaceCard
+import ai.eav3.platform.ui.theme.SurfaceElevated
+import ai.eav3.platform.ui.theme.TextHigh
+import ai.eav3.platform.ui.theme.TextLow
+import ai.eav3.platform.ui.theme.TextMid
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -90,20 +90,20 @@ fun NewsOutcomesScreen(onOpenUrl: (String) -> Unit) {
                 title = {
                     Text(
                         text = "تقویم اقتصادی و نتایج معاملات",
-                        color = textHigh,
+                        color = TextHigh,
                         fontWeight = FontWeight.Bold,
                         fontSize = 17.sp
                     )
                 },
                 actions = {
                     IconButton(onClick = { loadData() }) {
-                        Icon(Icons.Default.Refresh, contentDescription = "بروزرسانی", tint = textMid)
+                        Icon(Icons.Default.Refresh, contentDescription = "بروزرسانی", tint = TextMid)
                     }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = bgDark)
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )
         },
-        containerColor = bgDark
+        containerColor = BgDark
     ) { paddingValues ->
         Box(
             modifier = Modifier
@@ -114,7 +114,7 @@ fun NewsOutcomesScreen(onOpenUrl: (String) -> Unit) {
             if (isLoading.value) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = primaryCyan
+                    color = PrimaryCyan
                 )
             } else if (errorMessage.value != null) {
                 Column(
@@ -125,7 +125,7 @@ fun NewsOutcomesScreen(onOpenUrl: (String) -> Unit) {
                 ) {
                     Text(
                         text = "⚠️ ${errorMessage.value}",
-                        color = lossRed,
+                        color = LossRed,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center
                     )
@@ -137,7 +137,7 @@ fun NewsOutcomesScreen(onOpenUrl: (String) -> Unit) {
             } else if (newsList.value.isEmpty()) {
                 Text(
                     text = "خبر مهمی در تقویم وجود ندارد",
-                    color = textLow,
+                    color = TextLow,
                     modifier = Modifier.align(Alignment.Center)
                 )
             } else {
@@ -158,16 +158,16 @@ fun NewsOutcomesScreen(onOpenUrl: (String) -> Unit) {
 @Composable
 fun NewsCard(event: NewsEventOutcome, onOpenUrl: (String) -> Unit) {
     val impactColor = when (event.impact) {
-        "high" -> lossRed
+        "high" -> LossRed
         "medium" -> AccentGold
-        else -> textLow
+        else -> TextLow
     }
 
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(surfaceCard, RoundedCornerShape(16.dp))
-            .border(1.dp, borderSubtle, RoundedCornerShape(16.dp))
+            .background(SurfaceCard, RoundedCornerShape(16.dp))
+            .border(1.dp, BorderSubtle, RoundedCornerShape(16.dp))
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
@@ -179,18 +179,18 @@ fun NewsCard(event: NewsEventOutcome, onOpenUrl: (String) -> Unit) {
             Badge("${event.currency} · ${event.impact.uppercase()}", impactColor)
             Text(
                 text = timeStatusText(event.timeStatus, event.secondsRemaining),
-                color = textMid,
+                color = TextMid,
                 fontSize = 11.sp
             )
         }
-        Text(event.title, color = textHigh, fontSize = 15.sp, fontWeight = FontWeight.Bold)
-        event.summary?.let { Text(it, color = textMid, fontSize = 12.sp) }
-        Text("نمادها: ${event.symbols.joinToString(", ")}", color = textLow, fontSize = 11.sp)
+        Text(event.title, color = TextHigh, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        event.summary?.let { Text(it, color = TextMid, fontSize = 12.sp) }
+        Text("نمادها: ${event.symbols.joinToString(", ")}", color = TextLow, fontSize = 11.sp)
 
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(surfaceElevated, RoundedCornerShape(10.dp))
+                .background(SurfaceElevated, RoundedCornerShape(10.dp))
                 .padding(12.dp),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
@@ -203,22 +203,22 @@ fun NewsCard(event: NewsEventOutcome, onOpenUrl: (String) -> Unit) {
             Text(
                 text = "سورپرایز: ${surprise.diff ?: "—"} (${surprise.pctDiff ?: "—"}%) · ${surprise.status}",
                 color = when (surprise.status) {
-                    "positive" -> profitGreen
-                    "negative" -> lossRed
-                    else -> textMid
+                    "positive" -> ProfitGreen
+                    "negative" -> LossRed
+                    else -> TextMid
                 },
                 fontSize = 12.sp
             )
         }
 
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Badge(event.verdictBadge, primaryCyan)
-            Text("🤖 ${event.eaVerdict}", color = textHigh, fontSize = 12.sp)
+            Badge(event.verdictBadge, PrimaryCyan)
+            Text("🤖 ${event.eaVerdict}", color = TextHigh, fontSize = 12.sp)
         }
         Text(event.conversionHook, color = AccentGold, fontSize = 12.sp)
 
         if (event.signals.isNotEmpty()) {
-            Text("سیگنال‌های مرتبط", color = textLow, fontSize = 11.sp)
+            Text("سیگنال‌های مرتبط", color = TextLow, fontSize = 11.sp)
             event.signals.forEach { CorrelatedSignalRow(it) }
         }
 
@@ -227,7 +227,7 @@ fun NewsCard(event: NewsEventOutcome, onOpenUrl: (String) -> Unit) {
                 onClick = { onOpenUrl(offer.targetUrl) },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = AccentGold, contentColor = bgDark)
+                colors = ButtonDefaults.buttonColors(containerColor = AccentGold, contentColor = BgDark)
             ) {
                 Text("${offer.buttonText} · ${offer.plan} \$${offer.priceUsd}", fontWeight = FontWeight.Bold)
             }
@@ -251,8 +251,8 @@ private fun Badge(text: String, color: Color) {
 @Composable
 private fun Figure(label: String, value: Double?) {
     Column {
-        Text(label, color = textLow, fontSize = 10.sp)
-        Text("${value ?: "—"}", color = textHigh, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+        Text(label, color = TextLow, fontSize = 10.sp)
+        Text("${value ?: "—"}", color = TextHigh, fontSize = 13.sp, fontWeight = FontWeight.Bold)
     }
 }
 
@@ -261,7 +261,7 @@ private fun CorrelatedSignalRow(signal: CorrelatedSignal) {
     val result = signal.resultR?.let { " · ${it}R" } ?: ""
     Text(
         text = "${signal.symbol} ${signal.direction} @ ${signal.entryPrice} · ${signal.status}$result",
-        color = if (signal.direction.uppercase() == "BUY") profitGreen else lossRed,
+        color = if (signal.direction.uppercase() == "BUY") ProfitGreen else LossRed,
         fontSize = 12.sp
     )
 }

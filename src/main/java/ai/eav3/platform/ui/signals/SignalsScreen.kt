@@ -3,16 +3,16 @@ package ai.eav3.platform.ui.signals
 import ai.eav3.platform.data.model.SignalItem
 import ai.eav3.platform.data.network.ApiClient
 import ai.eav3.platform.ui.theme.EAV3ApexAITheme
-import ai.eav3.platform.ui.theme.bgDark
-import ai.eav3.platform.ui.theme.borderSubtle
-import ai.eav3.platform.ui.theme.lossRed
-import ai.eav3.platform.ui.theme.primaryCyan
-import ai.eav3.platform.ui.theme.profitGreen
-import ai.eav3.platform.ui.theme.surfaceCard
-import ai.eav3.platform.ui.theme.surfaceElevated
-import ai.eav3.platform.ui.theme.textHigh
-import ai.eav3.platform.ui.theme.textLow
-import ai.eav3.platform.ui.theme.textMid
+import ai.eav3.platform.ui.theme.BgDark
+import ai.eav3.platform.ui.theme.BorderSubtle
+import ai.eav3.platform.ui.theme.LossRed
+import ai.eav3.platform.ui.theme.PrimaryCyan
+import ai.eav3.platform.ui.theme.ProfitGreen
+import ai.eav3.platform.ui.theme.SurfaceCard
+import ai.eav3.platform.ui.theme.SurfaceElevated
+import ai.eav3.platform.ui.theme.TextHigh
+import ai.eav3.platform.ui.theme.TextLow
+import ai.eav3.platform.ui.theme.TextMid
 
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -206,20 +206,20 @@ fun SignalsScreen() {
                 title = {
                     Text(
                         text = "تاریخچه سیگنال‌های ناظر اولیه",
-                        color = textHigh,
+                        color = TextHigh,
                         fontWeight = FontWeight.Bold,
                         fontSize = 17.sp
                     )
                 },
                 actions = {
                     IconButton(onClick = { loadData() }) {
-                        Icon(Icons.Default.Refresh, contentDescription = "بروزرسانی", tint = textMid)
+                        Icon(Icons.Default.Refresh, contentDescription = "بروزرسانی", tint = TextMid)
                     }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = bgDark)
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = BgDark)
             )
         },
-        containerColor = bgDark
+        containerColor = BgDark
     ) { paddingValues ->
         Box(
             modifier = Modifier
@@ -232,7 +232,7 @@ fun SignalsScreen() {
             if (isLoading.value) {
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
-                    color = primaryCyan
+                    color = PrimaryCyan
                 )
             } else if (errorMessage.value != null) {
                 Column(
@@ -244,7 +244,7 @@ fun SignalsScreen() {
                 ) {
                     Text(
                         text = "⚠️ ${errorMessage.value}",
-                        color = lossRed,
+                        color = LossRed,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Center
                     )
@@ -256,7 +256,7 @@ fun SignalsScreen() {
             } else if (signalsList.value.isEmpty()) {
                 Text(
                     text = "در حال حاضر سیگنال فعالی وجود ندارد",
-                    color = textLow,
+                    color = TextLow,
                     modifier = Modifier.align(Alignment.Center)
                 )
             } else {
@@ -280,14 +280,14 @@ fun SignalsScreen() {
 fun SignalCard(sig: SignalItem, context: android.content.Context) {
     // The match ignores case, so "buy" also counts. Any other direction value is drawn as SELL.
     val isBuy = sig.direction.uppercase() == "BUY"
-    val dirColor = if (isBuy) profitGreen else lossRed
+    val dirColor = if (isBuy) ProfitGreen else LossRed
 
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .border(1.dp, borderSubtle, RoundedCornerShape(16.dp)),
+            .border(1.dp, BorderSubtle, RoundedCornerShape(16.dp)),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = surfaceCard)
+        colors = CardDefaults.cardColors(containerColor = SurfaceCard)
     ) {
         Column(
             modifier = Modifier.padding(16.dp),
@@ -315,7 +315,7 @@ fun SignalCard(sig: SignalItem, context: android.content.Context) {
                     }
                     Text(
                         text = "${sig.symbol} (${sig.timeframe})",
-                        color = textHigh,
+                        color = TextHigh,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -323,9 +323,9 @@ fun SignalCard(sig: SignalItem, context: android.content.Context) {
                 // Only "hit_tp" and "hit_sl" get their own colours. Every other status, "active"
                 // included, uses the in-progress style.
                 val statusBackgroundColor = when (sig.status) {
-                    "hit_tp" -> profitGreen.copy(alpha = 0.2f)
-                    "hit_sl" -> lossRed.copy(alpha = 0.2f)
-                    else -> primaryCyan.copy(alpha = 0.15f)
+                    "hit_tp" -> ProfitGreen.copy(alpha = 0.2f)
+                    "hit_sl" -> LossRed.copy(alpha = 0.2f)
+                    else -> PrimaryCyan.copy(alpha = 0.15f)
                 }
                 Surface(
                     shape = RoundedCornerShape(6.dp),
@@ -338,9 +338,9 @@ fun SignalCard(sig: SignalItem, context: android.content.Context) {
                             else -> if (sig.tp1Hit == true) "تارگت اول لمس شد 🎯" else "در جریان ⚡"
                         },
                         color = when (sig.status) {
-                            "hit_tp" -> profitGreen
-                            "hit_sl" -> lossRed
-                            else -> primaryCyan
+                            "hit_tp" -> ProfitGreen
+                            "hit_sl" -> LossRed
+                            else -> PrimaryCyan
                         },
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -354,31 +354,31 @@ fun SignalCard(sig: SignalItem, context: android.content.Context) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(surfaceElevated, RoundedCornerShape(10.dp))
+                    .background(SurfaceElevated, RoundedCornerShape(10.dp))
                     .padding(12.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top
             ) {
                 Column {
-                    Text("نقطه ورود", color = textLow, fontSize = 10.sp)
+                    Text("نقطه ورود", color = TextLow, fontSize = 10.sp)
                     // The price is printed with Double's default formatting, so trailing zeros
                     // drop. For example, 71.850 shows as 71.85 and 1.11410 as 1.1141.
-                    Text("${sig.entryPrice}", color = textHigh, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("${sig.entryPrice}", color = TextHigh, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
                 Column {
-                    Text("حد ضرر (SL)", color = textLow, fontSize = 10.sp)
-                    Text("${sig.stopLoss}", color = lossRed, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("حد ضرر (SL)", color = TextLow, fontSize = 10.sp)
+                    Text("${sig.stopLoss}", color = LossRed, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
                 Column {
-                    Text("تارگت اول (TP1)", color = textLow, fontSize = 10.sp)
+                    Text("تارگت اول (TP1)", color = TextLow, fontSize = 10.sp)
                     // When tp1 is null, the first-target column repeats takeProfit.
-                    Text("${sig.tp1 ?: sig.takeProfit}", color = profitGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("${sig.tp1 ?: sig.takeProfit}", color = ProfitGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
                 Column {
-                    Text("تارگت نهایی (TP2)", color = textLow, fontSize = 10.sp)
+                    Text("تارگت نهایی (TP2)", color = TextLow, fontSize = 10.sp)
                     // The final-target column reads takeProfit, not tp2. In the sample signals the
                     // two are equal, for example 5878.00 for US500.
-                    Text("${sig.takeProfit}", color = profitGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text("${sig.takeProfit}", color = ProfitGreen, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
             }
 
@@ -395,8 +395,8 @@ fun SignalCard(sig: SignalItem, context: android.content.Context) {
                     .fillMaxWidth()
                     .height(36.dp),
                 shape = RoundedCornerShape(8.dp),
-                border = BorderStroke(1.dp, borderSubtle),
-                colors = ButtonDefaults.outlinedButtonColors(contentColor = textMid)
+                border = BorderStroke(1.dp, BorderSubtle),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = TextMid)
             ) {
                 // The icon has no content description because the text beside it already labels
                 // the button.

@@ -4,14 +4,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 
-// Lower-case names of the colours in Color.kt, kept in this file since their getters would clash
-// with the capitalised ones' on the JVM.
-val bgDark = BgDark
-val surfaceCard = SurfaceCard
-val primaryCyan = PrimaryCyan
-val profitGreen = ProfitGreen
-val textMid = TextMid
-
 // The app is dark only, so the scheme does not follow the system setting.
 private val DarkColorScheme = darkColorScheme(
     primary = PrimaryCyan,
@@ -19,12 +11,12 @@ private val DarkColorScheme = darkColorScheme(
     tertiary = AccentGold,
     background = BgDark,
     surface = SurfaceCard,
-    surfaceVariant = surfaceElevated,
-    error = lossRed,
-    onBackground = textHigh,
-    onSurface = textHigh,
+    surfaceVariant = SurfaceElevated,
+    error = LossRed,
+    onBackground = TextHigh,
+    onSurface = TextHigh,
     onSurfaceVariant = TextMid,
-    outline = borderSubtle
+    outline = BorderSubtle
 )
 
 @Composable
