@@ -95,8 +95,8 @@ fun MainScaffold() {
                 BottomTab.News -> NewsOutcomesScreen(
                     onOpenUrl = { url ->
                         // Relative paths are resolved against the web app host
-                        val customUrl = if (url.startsWith("http")) url else "https://webapp.example$url"
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(customUrl))
+                        val absoluteUrl = if (url.startsWith("http")) url else "https://webapp.example$url"
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(absoluteUrl))
                         context.startActivity(intent)
                     }
                 )
